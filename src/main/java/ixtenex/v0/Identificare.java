@@ -275,7 +275,7 @@ public class Identificare extends DataObjectRoot
             cal.set(cal1.get(cal1.YEAR), 0, 1);
             if(primul_an_modif_f==1)
             {
-                if(setTimeToMidnight(data_i_f).compareTo(setTimeToMidnight(cal.getTime()))!=0)
+                if(data_i_f!=null && setTimeToMidnight(data_i_f).compareTo(setTimeToMidnight(cal.getTime()))!=0)
                 {
                     _validator.addError(1, "R15.1", "",
                         _validator.fillParams("Data_I(@0@)=01.01.Anul(data_m)(@1@)",
@@ -318,6 +318,7 @@ public class Identificare extends DataObjectRoot
 
       }
       }
+      }
       if(data_i!=null && data_i_f!=null)
       {
           cal.setTime(data_i_f);            
@@ -333,10 +334,10 @@ public class Identificare extends DataObjectRoot
                   }));
           }
       }
-      // This sits outside the data_i test, so when Data_I was not read, cal still holds the last
-      // date set into it above.
+      // This sits outside the data_i test; cal holds Data_I only when it was read, so R7 is
+      // checked only then.
       int anul_din_data_i=cal.get(Calendar.YEAR);;
-      if ( anul_din_data_i!= an_i_f)
+      if (data_i_f!=null && anul_din_data_i!= an_i_f)
       {
           _validator.addError(1, "R7", "",
               _validator.fillParams("- Anul de inceput de  exercitiu financiar (@0@)   nu corespunde cu  Data de inceput de  exercitiu financiar  (@1@)  ",
@@ -345,7 +346,7 @@ public class Identificare extends DataObjectRoot
                   an_i, Integer.toString(anul_din_data_i)
               }));
       }
-      if(data_s!=null)
+      if(data_s!=null && data_s_f!=null)
       {
           cal.setTime(data_s_f);
           int luna_din_data_s=cal.get(Calendar.MONTH)+1;
@@ -439,6 +440,7 @@ public class Identificare extends DataObjectRoot
 
         // Prints the due date reformatted from ddMMyy to dd.MM.yyyy. For example, "250124" prints
         // as "25.01.2024". A parse failure is printed and does not stop validation.
+        if(scadenta!=null)
         try
         {
             System.out.println(sdf1.format(sdf.parse(scadenta)));
@@ -556,7 +558,6 @@ public class Identificare extends DataObjectRoot
         0);
         P53_f=_validator._integerValue;
         endValidation(codTag);
-      }
     }
 
     /**
@@ -637,7 +638,7 @@ public class Identificare extends DataObjectRoot
                 }
             }
             //pt ultimul an de modificare trebuie sa fie zile de final de an
-            if(data_m!=null)
+            if(data_m_f!=null)
                 cal.setTime(data_m_f);
             // convertedDate1 is Data_M plus one year minus one day, and convertedDate2 is minus
             // two days. For example, Data_M 01.04.2023 gives 31.03.2024 and 30.03.2024. Without
@@ -645,18 +646,18 @@ public class Identificare extends DataObjectRoot
             cal.add(cal.YEAR,1);
             cal.add( cal.DAY_OF_YEAR, -1 );
             Date convertedDate1 = cal.getTime();
-            if(data_m!=null)
+            if(data_m_f!=null)
                 cal.setTime(data_m_f);
             cal.add(cal.YEAR,1);
             cal.add( cal.DAY_OF_YEAR, -2 );
             Date convertedDate2 = cal.getTime();
-            if(d_alte_f==0 && data_m!=null)
+            if(d_alte_f==0 && data_m_f!=null)
             {
                 if(ultimul_an_modif_f==1)
                 {
                       // Date.getYear is the year minus 1900 on both sides, so the difference is
                       // unaffected. For example, Data_M in 2023 requires Data_S in 2024.
-                      if(data_s_f.getYear() !=(data_m_f.getYear()+1))
+                      if(data_s_f!=null && data_s_f.getYear() !=(data_m_f.getYear()+1))
                       {
                           _validator.addError(1, "R16", "",
                               _validator.fillParams("trebuie ca Data_S(@0@)=31.12.an (@1@)",
@@ -691,7 +692,7 @@ public class Identificare extends DataObjectRoot
            _validator.fillParams("Trebuie ca Data_s(@0@)>=Data_i(@1@)",new Object[]{data_s,data_i}));
           }
           
-          if(scadenta.length()>4)
+          if(scadenta.length()>4 && data_s_f!=null)
           {
               if(scadenta.length()==8)
               {
@@ -714,7 +715,7 @@ public class Identificare extends DataObjectRoot
                LL=data_s_f.getMonth()+4;
                if(LL>12)
                    LL-=12;
-               if(LL!=Integer.parseInt(scadenta6.substring(scadenta6.length()-4,scadenta.length()-2)))
+               if(LL!=Integer.parseInt(scadenta6.substring(scadenta6.length()-4,scadenta6.length()-2)))
                {_validator.addError(1, "Err R17 Scadenta platii", "",
                     _validator.fillParams("daca d_reglem (@0@) = 1  atunci LL=LL+3 unde scadenta= ZZ.LL.AA din data_s (@1@)",
                     new Object[]
@@ -732,7 +733,7 @@ public class Identificare extends DataObjectRoot
                    LL-=12;
                if(LL1>12)
                    LL1-=12;
-               if(LL!=Integer.parseInt(scadenta6.substring(scadenta6.length()-4,scadenta.length()-2)) && LL1!=Integer.parseInt(scadenta6.substring(scadenta6.length()-4,scadenta.length()-2)) )
+               if(LL!=Integer.parseInt(scadenta6.substring(scadenta6.length()-4,scadenta6.length()-2)) && LL1!=Integer.parseInt(scadenta6.substring(scadenta6.length()-4,scadenta6.length()-2)) )
                {_validator.addError(1, "Err R17 Scadenta platii", "",
                     _validator.fillParams("daca d_reglem (@0@) <> 1  atunci LL=LL+6 unde scadenta= ZZ.LL.AA din data_s (@1@)",
                     new Object[]
@@ -759,7 +760,7 @@ public class Identificare extends DataObjectRoot
                    _validator.fillParams("Numarul de evidenta platii(@0@)- cel putin una din pozitiile 1-2=(11)sau poz 6-7 = (01) sau poz 8-11 = (@1@) sau poz 12-17 =(@2@) sau poz 19-21 = (000)  sunt eronate ",
                   new Object[]
                   {
-                     nr_evid, luna + an_2, scadenta1
+                     nr_evid, luna + an.substring(2, 4), scadenta1
                   }));
              
           }
@@ -779,7 +780,7 @@ public class Identificare extends DataObjectRoot
           // The check digit compares the sum of bin[0..20] with bin[21]*10+bin[22], the last two
           // entries read as one two-digit number. For example, a sum of 47 needs bin[21]=4 and
           // bin[22]=7. The length test keeps the indices up to 22 in range.
-          if (nr_evid.length()<23)
+          if (nr_evid!=null && nr_evid.length()<23)
           {
              _validator.addError(1, "R18", "Nr. de evidenta a platii este eronat",
                 _validator.fillParams("nr_evid (@0@) - cifra control eronata",
@@ -788,7 +789,7 @@ public class Identificare extends DataObjectRoot
                             nr_evid
                         }));
           }
-          else
+          else if (nr_evid!=null)
           {
             // cifra de control: suma primelor 21 de cifre = ultimele 2 cifre
             char [] bin = _validator.getBinaryValues(nr_evid); 

@@ -86,6 +86,10 @@ public class ValidatorImplTest
         assertEquals(asList("d_rec"), codes("d_rec=2"));
         assertEquals(asList("d_rec"), codes("d_rec=x"));
         assertEquals(asList("cod_obligatie"), codes("cod_obligatie=999"));
+        assertEquals(asList("cod_obligatie", "ERR rd.1#rd.1-rd.2"), codes("cod_obligatie=-", "P40=70000"));
+        assertEquals(asList("scadenta"), codes("scadenta=-"));
+        assertEquals(asList("nr_evid"), codes("nr_evid=-"));
+        assertEquals(asList("Data_M"), codes("Data_M=xx"));
         assertEquals(asList("caen"), codes("caen=9999"));
         assertEquals(asList("cif"), codes("cif=18547291"));
         assertEquals(asList("cif"), codes("cif=1800101420010"));
@@ -97,7 +101,9 @@ public class ValidatorImplTest
     @Test
     public void periodRulesAreReported() throws IOException
     {
-        assertTrue(codes("Data_S=31.02.2023").contains("R_date"));
+        assertEquals(asList("Data_S", "R_date"), codes("Data_S=31.02.2023"));
+        assertEquals(asList("Data_S", "R_date"), codes("Data_S=-", "Data_M=01.01.2023", "ultimul_an_modif=1"));
+        assertEquals(asList("Data_I"), codes("Data_I=-", "Data_M=01.01.2023", "primul_an_modif=1"));
         assertEquals(asList("R4b"), codes("d_anulare=1"));
         assertEquals(asList("R12.2", "R7"), codes("an_i=2022", "Data_M=01.01.2023", "Data_I=01.01.2023"));
         assertEquals(asList("R15.1"), codes("Data_M=01.01.2023", "Data_I=02.01.2023"));
@@ -118,6 +124,7 @@ public class ValidatorImplTest
         assertEquals(asList("R16"), codes("Data_I=01.01.2024", "an_i=2024"));
         assertEquals(asList("Err R17 Scadenta platii"), codes("scadenta=250424"));
         assertEquals(asList(), codes("scadenta=250624"));
+        assertEquals(asList("R17"), codes("scadenta=25.03.24"));
         assertEquals(asList("Err R17 Scadenta platii"), codes("scadenta=250624", "d_reglem=1"));
         assertEquals(asList("R18", "R18"), codes("nr_evid=1112101122325032400003"));
         assertEquals(asList("R18"), codes("nr_evid=11121011223250324000032"));
