@@ -579,11 +579,11 @@ public class Identificare extends DataObjectRoot
         {
             // Keeps all but the last four characters and appends the last two, shortening a
             // four-digit year. For example, "25.01.2024" gives "25.01.24", and removing the dots
-            // at 591 makes it "250124" for positions 12-17.
+            // below makes it "250124" for positions 12-17.
             String an_2 = scadenta.substring(scadenta.length()-2,scadenta.length());
             String scadenta_nrevid=scadenta.substring(0,scadenta.length()-4)+ an_2;
             // Only the eight-character form is parsed as ddMMyy. The ten-character form is the one
-            // split into nr_evid positions at 581.
+            // split into nr_evid positions below.
             if (scadenta_ok && scadenta != null && scadenta.length() == 8) 
             {
  
@@ -820,7 +820,7 @@ public class Identificare extends DataObjectRoot
                                    ,new Object[]{P40,Long.toString(val)}));
       }
       // P42 is the sum of P421, P422 and P423 only. P4221, P4222 and P4231 are sub-rows, bounded
-      // by 761 and 768.
+      // by the two checks after it.
       if(P42_f!=(P421_f+P422_f+P423_f))
       {
             _validator.addError(1, "ERR rd.5#rd.5.1+rd.5.2+rd.5.3", "",
