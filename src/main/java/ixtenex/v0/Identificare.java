@@ -152,9 +152,9 @@ public class Identificare extends DataObjectRoot
             // example, 31.12.2023 gives an "2023" and luna "12". Unless the extract flag returns
             // here, the luna and an attributes read below overwrite both.
             cal.setTime(data_s_f);
-            an_f=cal.get(cal.YEAR);
+            an_f=cal.get(Calendar.YEAR);
             an=Long.toString(an_f);
-            luna_f=cal.get(cal.MONTH)+1;
+            luna_f=cal.get(Calendar.MONTH)+1;
             luna=Long.toString(luna_f);
             // With the extract flag set, the remaining attributes are not read and only the values
             // from Data_S are kept.
@@ -248,13 +248,13 @@ public class Identificare extends DataObjectRoot
           if((data_m!=null) && _validator._attributeOK )
           {
               cal.setTime(data_m_f);
-              if(cal.get(cal.YEAR)!=an_i_f)
+              if(cal.get(Calendar.YEAR)!=an_i_f)
               {
                   _validator.addError(1, "R12.2", "",
                       _validator.fillParams("Data Data_M<>null, atunci anul(Data_M)(@0@)=an_i(@1@)",
                       new Object[]
                       {
-                          Integer.toString(cal.get(cal.YEAR)), an_i
+                          Integer.toString(cal.get(Calendar.YEAR)), an_i
                       }));
                   
               }
@@ -272,7 +272,7 @@ public class Identificare extends DataObjectRoot
             cal1.setTime(data_m_f);
             // Only year, month and day are set, so cal keeps its earlier time of day. The
             // comparison below therefore goes through setTimeToMidnight.
-            cal.set(cal1.get(cal1.YEAR), 0, 1);
+            cal.set(cal1.get(Calendar.YEAR), Calendar.JANUARY, 1);
             if(primul_an_modif_f==1)
             {
                 if(data_i_f!=null && setTimeToMidnight(data_i_f).compareTo(setTimeToMidnight(cal.getTime()))!=0)
@@ -304,7 +304,7 @@ public class Identificare extends DataObjectRoot
           if(data_m==null)
           {
               // cal becomes 1 January of an_i, with the time of day left as it was.
-              cal.set((int)an_i_f, 0, 1);
+              cal.set((int)an_i_f, Calendar.JANUARY, 1);
               if(data_i_f!=null && setTimeToMidnight(data_i_f).compareTo(setTimeToMidnight(cal.getTime()))!=0)
               {
                   _validator.addError(1, "R15.2", "",
@@ -336,7 +336,7 @@ public class Identificare extends DataObjectRoot
       }
       // This sits outside the data_i test; cal holds Data_I only when it was read, so R7 is
       // checked only then.
-      int anul_din_data_i=cal.get(Calendar.YEAR);;
+      int anul_din_data_i=cal.get(Calendar.YEAR);
       if (data_i_f!=null && anul_din_data_i!= an_i_f)
       {
           _validator.addError(1, "R7", "",
@@ -643,13 +643,13 @@ public class Identificare extends DataObjectRoot
             // convertedDate1 is Data_M plus one year minus one day, and convertedDate2 is minus
             // two days. For example, Data_M 01.04.2023 gives 31.03.2024 and 30.03.2024. Without
             // Data_M, cal still holds Data_S with day 25.
-            cal.add(cal.YEAR,1);
-            cal.add( cal.DAY_OF_YEAR, -1 );
+            cal.add(Calendar.YEAR,1);
+            cal.add( Calendar.DAY_OF_YEAR, -1 );
             Date convertedDate1 = cal.getTime();
             if(data_m_f!=null)
                 cal.setTime(data_m_f);
-            cal.add(cal.YEAR,1);
-            cal.add( cal.DAY_OF_YEAR, -2 );
+            cal.add(Calendar.YEAR,1);
+            cal.add( Calendar.DAY_OF_YEAR, -2 );
             Date convertedDate2 = cal.getTime();
             if(d_alte_f==0 && data_m_f!=null)
             {
