@@ -14,7 +14,7 @@ import java.util.Date;
  */
 public class Identificare extends DataObjectRoot
 {
-    Date d;
+    Date scadenta_f;
     String luna;
     long luna_f;
     String luna_r;
@@ -590,7 +590,7 @@ public class Identificare extends DataObjectRoot
                 SimpleDateFormat sdf=new SimpleDateFormat("ddMMyy");
                 try
                 {
-                    d = sdf.parse(scadenta);
+                    scadenta_f = sdf.parse(scadenta);
                 }
                 catch (Throwable e)
                 {
@@ -601,10 +601,10 @@ public class Identificare extends DataObjectRoot
                                                                  scadenta
                                                               }));
                 }
-                // d is cleared in initialization, so a failed parse leaves it null and skips the
-                // comparison.
-                if(d!=null)
-                    if(setTimeToMidnight(d).compareTo(setTimeToMidnight(cal.getTime()))!=0)
+                // scadenta_f is cleared in initialization, so a failed parse leaves it null and skips
+                // the comparison.
+                if(scadenta_f!=null)
+                    if(setTimeToMidnight(scadenta_f).compareTo(setTimeToMidnight(cal.getTime()))!=0)
                     {
                         _validator.addError(1, "R17", "camp scadenta invalid",
                                             _validator.fillParams("Scadenta @0@ trebuie sa fie @1@ ",
@@ -922,7 +922,7 @@ public class Identificare extends DataObjectRoot
      */
     public void initialization()
     {
-        d=null;
+        scadenta_f=null;
         data_m_ok=false;
         data_i_f=null;
         data_i=null;
