@@ -567,7 +567,6 @@ public class Identificare extends DataObjectRoot
     {
         Calendar cal=Calendar.getInstance();
         long val=0;
-        long sum=0;
         String scadenta1=null;
         String scadenta6=null;
         if(data_s_f!=null)
@@ -809,8 +808,6 @@ public class Identificare extends DataObjectRoot
           }
           
       }
-      sum= P37_f+P39_f+P40_f+P41_f+P42_f+P43_f+P44_f+P45_f+P46_f+P47_f+P48_f+P49_f+P50_f
-      +P52_f+P53_f;
       val= (P37_f-P39_f);
       // P40 must equal P37 minus P39. For example, P37 1000 and P39 300 require P40 700.
       if(P40_f!=(P37_f-P39_f))
